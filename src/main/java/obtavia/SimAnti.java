@@ -147,6 +147,10 @@ public class SimAnti {
 				showAlert(activity.getString(R.string.bd_age_title), activity.getString(R.string.bd_age_desc));
 			}
 		});
+		// With isRealName, RealNameMoulde does the real-name step when the game asks for its data.
+		if(!AdsConfig.isRealName){
+			handler.sendEmptyMessage(3);
+		}
 	}
 	private static void checkRealName(){
 		SharedPreferences settings = activity.getSharedPreferences("bd_sim_ani", 0);

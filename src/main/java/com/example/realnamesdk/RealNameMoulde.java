@@ -321,44 +321,7 @@ public class RealNameMoulde {
         } catch (JSONException e) {
             e.printStackTrace();
         };
-        getLoginMessage(url, obj, mActivity, new SendNetListener() {
-            @Override
-            public void onResponse(JSONObject object) {
-                printMessage("setUserID===" + object);
-                StringBuilder msg = new StringBuilder();
-                try {
-                    msg.append(object.getString("msg"));
-                    getInstance().printMessage("String.valueOf(msg)---" + msg);
-                    if (String.valueOf(msg).equals("fail")) {
-                        getInstance().printMessage("姓名或身份证号格式不正确");
-                        Toast.makeText(getInstance().mActivity,"姓名或身份证号格式不正确",Toast.LENGTH_SHORT).show();
-
-                    } else if (String.valueOf(msg).equals("success")) {
-                        getInstance().printMessage("姓名或身份证号格式正确1111");
-                        JSONObject data = object.getJSONObject("data");// 这是取最上层的data
-                        if (data.has("pi")){
-                            getInstance().printMessage("姓名或身份证号格式正确22");
-                            String pd =data.getString("pi");
-                            getInstance().UserID=pd;
-                            getInstance().userState="1";
-                            getInstance().saveUserLogin();
-                        }else{
-                            Toast.makeText(getInstance().mActivity,"验证错误",Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                printMessage("setUserID=onErrorResponse==" + error);
-                Toast.makeText(getInstance().mActivity,"验证错误",Toast.LENGTH_SHORT).show();
-            }
-        });
+        getLoginMessage(url, obj, mActivity, l);
     }
 
 

@@ -1,0 +1,5 @@
+/* Stand-in for the ad SDK (not served by any registry): just what this app calls. */
+package com.anythink.splashad.api;
+
+public interface IATSplashEyeAd {
+}
