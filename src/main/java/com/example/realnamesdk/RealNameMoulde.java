@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -306,7 +307,7 @@ public class RealNameMoulde {
         StringBuilder head=new StringBuilder("");
         head.append(mHead).append("/cms/antiAddiction/user/getRealNameResult");
         head.append("?ai=").append(ai);
-        head.append("&name=").append(n);
+        head.append("&name=").append(Uri.encode(n));
         head.append("&idNum=").append(id);
         String url= String.valueOf(head);
         printMessage("setUserID===head===="+head);
