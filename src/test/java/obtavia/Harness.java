@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -32,29 +33,46 @@ import org.robolectric.shadows.ShadowLog;
 
 /** What the tests share: the app's statics put back, the looper run, exits caught, the backend. */
 public final class Harness {
-    /** Status of each System.exit the app asked for; the exit itself is refused. */
-    public static final List<Integer> exits = new ArrayList<>();
-    private static RealNameBackend backend;
-    public static File switchFile;
+    /**
+     * Status of each System.exit the app asked for; the exit itself is refused. Each Robolectric
+     * sandbox loads this class anew, so the SecurityManager that keeps the list is made once.
+     */
+    public static final List<Integer> exits = exitGuard().get();
 
-    static {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
+    @SuppressWarnings("unchecked")
+    private static synchronized Supplier<List<Integer>> exitGuard() {
+        if (!(System.getSecurityManager() instanceof Supplier)) {
+            System.setSecurityManager(new ExitGuard());
+        }
+        return (Supplier<List<Integer>>) System.getSecurityManager();
+    }
 
-            /** Refuses an exit that the app asks for; the test runner's own exit goes through. */
-            @Override
-            public void checkExit(int status) {
-                for (StackTraceElement frame : new Throwable().getStackTrace()) {
-                    if (frame.getClassName().startsWith("obtavia.SplashUtil")) {
-                        exits.add(status);
-                        throw new SecurityException("exit " + status);
-                    }
+    private static class ExitGuard extends SecurityManager implements Supplier<List<Integer>> {
+        private final List<Integer> statuses = new ArrayList<>();
+
+        @Override
+        public List<Integer> get() {
+            return statuses;
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        /** Refuses an exit that the app asks for; the test runner's own exit goes through. */
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                if (frame.getClassName().startsWith("obtavia.SplashUtil")) {
+                    statuses.add(status);
+                    throw new SecurityException("exit " + status);
                 }
             }
-        });
+        }
     }
+
+    private static RealNameBackend backend;
+    public static File switchFile;
 
     /** Puts back the statics that one run of the app sets, as a new process would have them. */
     public static void reset() throws Exception {
