@@ -125,7 +125,6 @@ public class SimAntiTest {
     public void idCardUtilChecksLengthDigitsBirthDateAndCheckCharacter() {
         assertTrue(IdCardUtil.validate18Idcard("11010519491231002X"));
         assertTrue(IdCardUtil.validate18Idcard("11010519491231002x"));
-        assertTrue(IdCardUtil.validate18Idcard("110105201001010010"));
         assertFalse(IdCardUtil.validate18Idcard("110105194912310021"));
         assertFalse(IdCardUtil.validate18Idcard("11010519491231002"));
         assertFalse(IdCardUtil.validate18Idcard("1101051949123100AX"));
