@@ -12,7 +12,7 @@ import android.widget.TextView;
  * closes the dialog.
  */
 public class TipeLayer extends Dialog implements View.OnClickListener {
-    private String title,message,confirm;
+    private String title,message;
     private IOnConfirmListener confirmListener;
 
     public TipeLayer(Context context) {
@@ -54,7 +54,6 @@ public class TipeLayer extends Dialog implements View.OnClickListener {
     }
 
     public void setConfirm(String name,IOnConfirmListener listener){
-        this.confirm = name;
         this.confirmListener = listener;
     }
 }
