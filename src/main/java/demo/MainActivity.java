@@ -48,6 +48,7 @@ public class MainActivity extends Activity {
         SimAnti.init(this);
         RealNameMoulde realName = RealNameMoulde.getInstance();
         realName.mHead = getString(R.string.real_name_head);
+        realName.mwarmUrl = getString(R.string.real_name_warm_url);
         realName.init(this, getString(R.string.real_name_game_id), getString(R.string.real_name_text_url), getString(R.string.real_name_switch_url));
         realName.setExitLinstener(() -> SplashUtil.exitGameProcess(this));
     }

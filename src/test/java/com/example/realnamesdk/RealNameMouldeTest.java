@@ -95,7 +95,10 @@ public class RealNameMouldeTest {
         assertFalse(agreement.isShowing());
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(game).getLastRequestedPermission().requestedPermissions);
-        Harness.click(Harness.dialog(WarmTips.class), R.id.bt_confirms);
+        WarmTips tips = Harness.dialog(WarmTips.class);
+        assertEquals(app.getString(com.ccjbkmmy.meta.R.string.real_name_warm_url),
+                shadowOf((WebView) tips.findViewById(R.id.tv_web)).getLastLoadedUrl());
+        Harness.click(tips, R.id.bt_confirms);
         Harness.await(() -> ShadowDialog.getLatestDialog() instanceof InputDialog);
         InputDialog first = Harness.dialog(InputDialog.class);
 
