@@ -54,8 +54,8 @@ public class SimAnti {
 	};
 	
 	/**
-	 * Outside taps do not close it. Only a successful check dismisses it, which then starts the
-	 * health-alert countdown.
+	 * Neither the back key nor outside taps close it. Only a successful check dismisses it, which
+	 * then starts the health-alert countdown.
 	 */
 	private static void showRealName(){
 		Dialog gameReturnDialog = new RealName(activity, new RealName.RealNameListener() {
@@ -64,6 +64,7 @@ public class SimAnti {
 				checkAlert();
 			}
 		});
+		gameReturnDialog.setCancelable(false);
 		gameReturnDialog.setCanceledOnTouchOutside(false);
 		gameReturnDialog.getWindow().getDecorView().setSystemUiVisibility(5894);
 		gameReturnDialog.show();
@@ -90,7 +91,8 @@ public class SimAnti {
 	}
 	/**
 	 * The agreement flag lives in "bd_sim_ani", a different file from SplashUtil's, so the two
-	 * agreements are tracked separately. Rejecting ends the whole process.
+	 * agreements are tracked separately. Rejecting ends the whole process; the back key does not
+	 * close it.
 	 */
 	private static void alertUserAgreement(){
 		final SharedPreferences settings = activity.getSharedPreferences("bd_sim_ani", 0);
@@ -119,6 +121,7 @@ public class SimAnti {
 			 });
 			 
 			 Dialog alertDialog = builder.create();
+			 alertDialog.setCancelable(false);
 			 alertDialog.setCanceledOnTouchOutside(false);
 			 alertDialog.getWindow().getDecorView().setSystemUiVisibility(5894);
 			 alertDialog.show();
@@ -166,7 +169,7 @@ public class SimAnti {
 	/**
 	 * Schedules the health alert 90000 ms (90 s) later. The flag is stored only after the message
 	 * is sent, so if the process ends within those 90 s the alert is scheduled again next time.
-	 * Each call made while the flag is false starts another timer.
+	 * Each call made while the flag is false starts another timer, which ends once it has run.
 	 */
 	private static void checkAlert(){
 		final SharedPreferences settings = activity.getSharedPreferences("bd_sim_ani", 0);
@@ -181,6 +184,7 @@ public class SimAnti {
 						SharedPreferences.Editor login = settings.edit();
 						login.putBoolean("isAlert",true);
 						login.commit();
+						timer.cancel();
 		            }
 		        }, 90000);
 		}

@@ -156,6 +156,7 @@ public class SplashUtil {
     }
 
     private static void checkAndRequestPermissions(){
+        mNeedRequestPMSList.clear();
         // READ_PHONE_STATE is requested only below Android 10.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);

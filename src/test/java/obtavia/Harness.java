@@ -79,7 +79,6 @@ public final class Harness {
         exits.clear();
         setStatic(SimAnti.class, "inited", false);
         setStatic(SimAnti.class, "view", null);
-        ((List<?>) field(SplashUtil.class, "mNeedRequestPMSList").get(null)).clear();
         setStatic(RealNameMoulde.class, "_instance", null);
         JSBridge.isAds = true;
         JSBridge.userInfo = null;

@@ -66,10 +66,15 @@ public class SimAntiTest {
         Harness.idle(0);
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.bd_privacy_policy), ((TextView) shadowOf(privacy).getView()).getText().toString());
+        // The back key closes neither dialog: a choice must be made.
+        privacy.onBackPressed();
+        assertTrue(privacy.isShowing());
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.idle(0);
 
         RealName realName = Harness.dialog(RealName.class);
+        realName.onBackPressed();
+        assertTrue(realName.isShowing());
         realName.findViewById(R.id.regist).performClick();
         assertEquals("请填入有效身份信息", ShadowToast.getTextOfLatestToast());
         ((EditText) realName.findViewById(R.id.text_name)).setText("张三");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -71,6 +72,12 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
 
         bt_confirm.setOnClickListener(this);
         bt_cancel.setOnClickListener(this);
+        if (!TextUtils.isEmpty(cancel)) {
+            bt_cancel.setText(cancel);
+        }
+        if (!TextUtils.isEmpty(confirm)) {
+            bt_confirm.setText(confirm);
+        }
 
         // The back key and outside taps cannot close it, so the two buttons are the only way out.
         setCanceledOnTouchOutside(false);

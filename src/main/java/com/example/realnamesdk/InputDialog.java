@@ -97,7 +97,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         numtextView=findViewById(R.id.numtextView);
 
 
-        // The title and cancel label apply only if set to non-empty text before the dialog is
+        // The title and button labels apply only if set to non-empty text before the dialog is
         // first created. Otherwise the layout's own text stays.
         if (!TextUtils.isEmpty(title)) {
             tv_title.setText(title);
@@ -105,6 +105,10 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(cancel)) {
             bt_cancel.setText(cancel);
+        }
+
+        if (!TextUtils.isEmpty(confirm)) {
+            bt_confirm.setText(confirm);
         }
 
 
@@ -172,8 +176,8 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         RealNameMoulde.getInstance().realName=String.valueOf(userName);
         RealNameMoulde.getInstance().idCard=password.toString();
 
-        RealNameMoulde.getInstance().printMessage("RLogin=1=="+RealNameMoulde.getInstance().realName);
-        RealNameMoulde.getInstance().printMessage("RLogin=2=="+RealNameMoulde.getInstance().idCard);
+        RealNameMoulde.getInstance().printMessage("RLogin=1=="+RealNameMoulde.getInstance().realName.length());
+        RealNameMoulde.getInstance().printMessage("RLogin=2=="+RealNameMoulde.getInstance().idCard.length());
         // Only a msg of "fail" or "success" is acted on. Any other msg, a missing JSON field, or a
         // network error leaves the dialog open with no message to the user.
         RealNameMoulde.getInstance().RLogin(RealNameMoulde.getInstance().realName, RealNameMoulde.getInstance().idCard, new SendNetListener() {

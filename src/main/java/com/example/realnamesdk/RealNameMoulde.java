@@ -47,7 +47,7 @@ public class RealNameMoulde {
   public long loginTime=0;
   public String userState="2";
   public  String  mAppId="YOUR_APP_ID";
-  public  String  mHead="http://auth.example";
+  public  String  mHead="https://auth.example";
     public CancelExitListener  mlistener;
     public String realName="";
     public String idCard="";
@@ -137,6 +137,7 @@ public class RealNameMoulde {
                   };
               }catch (JSONException e){
                   e.printStackTrace();
+                  setRealNamePage(activity);
               }
 
             }
@@ -144,6 +145,7 @@ public class RealNameMoulde {
             @Override
             public void onErrorResponse(VolleyError error) {
                 printMessage("showRealNameCode==onerror==="+error.toString());
+                setRealNamePage(activity);
             }
         });
   };
@@ -179,7 +181,7 @@ public class RealNameMoulde {
         this.mlistener=l;
          Date curDate = new Date();
          long nowtime = curDate.getTime();
-         long timeOnLine= (nowtime-loginTime)/1000;
+         long timeOnLine= loginTime==0 ? 0 : (nowtime-loginTime)/1000;
         JSONObject objUser = new JSONObject();
         try {
             objUser.put("game_id", mAppId);
@@ -192,7 +194,7 @@ public class RealNameMoulde {
         } catch (JSONException e) {
              e.printStackTrace();
          }
-        printMessage("ExtiGame==2====="+objUser);
+        printMessage("ExtiGame==2====="+timeOnLine);
          sendMessage(objUser, mActivity.getApplicationContext(), new SendNetListener() {
              @Override
              public void onResponse(JSONObject object) {
@@ -205,6 +207,9 @@ public class RealNameMoulde {
              @Override
              public void onErrorResponse(VolleyError error) {
                 printMessage("exit=err=="+error);
+                 if(mlistener!=null){
+                     mlistener.exit();
+                 }
              }
          });
     };
@@ -266,7 +271,7 @@ public class RealNameMoulde {
             e.printStackTrace();
         }
 
-        printMessage("saveUserLogin==2====="+objUser);
+        printMessage("saveUserLogin==2====="+UserID);
      sendMessage(objUser, mActivity.getApplicationContext(), new SendNetListener() {
          @Override
          public void onResponse(JSONObject object) {
@@ -306,11 +311,11 @@ public class RealNameMoulde {
     public void setUserID (String n, String id, String ai, SendNetListener l){
         StringBuilder head=new StringBuilder("");
         head.append(mHead).append("/cms/antiAddiction/user/getRealNameResult");
-        head.append("?ai=").append(ai);
+        head.append("?ai=").append(Uri.encode(ai));
         head.append("&name=").append(Uri.encode(n));
-        head.append("&idNum=").append(id);
+        head.append("&idNum=").append(Uri.encode(id));
         String url= String.valueOf(head);
-        printMessage("setUserID===head===="+head);
+        printMessage("setUserID===ai===="+ai);
         if("".equals(MacStr)){
             MacStr= getMacAdr();
         };
@@ -538,7 +543,7 @@ public class RealNameMoulde {
                 "a","b","c","d","e","f","j",};
         StringBuffer sb = new StringBuffer("");
         for(int i = 0; i < 32; i++){
-            int j=(int)Math.round(Math.random() * (16));//生成0-16的随机数
+            int j=(int)(Math.random() * (16));//生成0-15的随机数
             sb.append(sber[j]);//将字符串添加到sb中
         }
 
@@ -565,7 +570,7 @@ public class RealNameMoulde {
                 return macSerial;
             }
             for (byte mac1 : mac) {
-                sb.append(String.format("%02X", mac1));
+                sb.append(String.format("%02X:", mac1));
             }
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
@@ -602,7 +607,6 @@ public class RealNameMoulde {
         });
         RequestSingle.getInstance(context).addToRequestQueue(request);
         getInstance().setData();
-        getInstance().setTime();
     };
     /**
      * 请求实名登录

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,6 +57,9 @@ public class WarmTips extends Dialog implements View.OnClickListener {
         bt_confirm = (Button) findViewById(R.id.bt_confirms);
         tv_web = (WebView) findViewById(R.id.tv_web);
         bt_confirm.setOnClickListener(this);
+        if (!TextUtils.isEmpty(confirm)) {
+            bt_confirm.setText(confirm);
+        }
         // With outside touches and back both disabled, the confirm button is the only way to close
         // the dialog.
         setCanceledOnTouchOutside(false);        //点击外部不可取消
@@ -91,7 +95,8 @@ public class WarmTips extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The listener may be null; confirm then only dismisses.
+     * A non-empty name labels the confirm button when the dialog is first shown. The listener may
+     * be null; confirm then only dismisses.
      */
     public void setConfirm(String name,IOnConfirmListener listener){
         this.confirm = name;

@@ -122,8 +122,12 @@ public class RealNameMouldeTest {
     public void aVerifiedAdultIsSavedAndTheGameGetsItsData() throws Exception {
         agreed();
         MainActivity game = startGame();
+        RealNameMoulde.getInstance().set_debug(true);
         InputDialog dialog = giveRealName("张三", ADULT);
         Harness.await(() -> dataHandedOn() == 1);
+        // The debug log tells of each step, but not the name or the number.
+        assertFalse(Harness.logs(RealNameMoulde.TAG).isEmpty());
+        assertFalse(Harness.logs(RealNameMoulde.TAG).stream().anyMatch(log -> log.contains(ADULT) || log.contains("张三")));
         assertFalse(dialog.isShowing());
         assertFalse(game.findViewById(com.ccjbkmmy.meta.R.id.adult_img).isShown());
         String uid = app.getSharedPreferences("RealNameUserID", 0).getString("RealNameUserID", "");
@@ -160,6 +164,16 @@ public class RealNameMouldeTest {
         Harness.await(() -> dataHandedOn() == 1);
         assertFalse(ShadowDialog.getLatestDialog() instanceof InputDialog);
         assertTrue(backend.users.isEmpty());
+
+        // A switch file that can't be read leads to the real-name step.
+        Files.writeString(Harness.switchFile.toPath(), "{\"version1\":{}}");
+        startGame();
+        JSBridge.getSaveData();
+        Harness.await(() -> ShadowDialog.getLatestDialog() instanceof InputDialog);
+        Files.delete(Harness.switchFile.toPath());
+        startGame();
+        JSBridge.getSaveData();
+        Harness.await(() -> ShadowDialog.getLatestDialog() instanceof InputDialog);
     }
 
     @Test
@@ -222,5 +236,11 @@ public class RealNameMouldeTest {
         sdk.ExtiGame(() -> exited[0] = true);
         Harness.await(() -> exited[0]);
         assertEquals(90, backend.users.get("").getLong("online_time"));
+
+        // The game is let go even when the report can't be sent.
+        exited[0] = false;
+        sdk.mHead = "http://127.0.0.1:1";
+        sdk.ExtiGame(() -> exited[0] = true);
+        Harness.await(() -> exited[0]);
     }
 }
