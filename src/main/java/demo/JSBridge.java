@@ -229,7 +229,7 @@ public class JSBridge {
                 JSONObject query = obj.getJSONObject("query");
                 // Every query value is passed as a string, e.g. {"id":"lv","query":{"n":3}} sends
                 // n as "3"; a missing "id" throws and no event is sent.
-                MobclickAgent.onEvent(mMainActivity,obj.getString("id"),parseJsonMap((query)));
+                MobclickAgent.onEvent(mMainActivity,obj.getString("id"),parseJsonMap(query));
             }
             else {
                 MobclickAgent.onEvent(mMainActivity,obj.getString("id"));
@@ -299,8 +299,8 @@ public class JSBridge {
     private static Map<String, String> parseJsonMap(JSONObject json) throws JSONException{
         // JSONObject keys are unique, so no entry is overwritten.
         Map<String, String> map = new HashMap<String, String>();
-        for (Iterator<?> iter = json.keys(); iter.hasNext();) {
-            String key = (String) iter.next();
+        for (Iterator<String> iter = json.keys(); iter.hasNext();) {
+            String key = iter.next();
             map.put(key, json.getString(key));
         }
         return map;

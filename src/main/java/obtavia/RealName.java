@@ -39,10 +39,10 @@ public class RealName extends Dialog {
 		
 		setContentView(R.layout.real_name);
 
-		textName = (TextInputEditText) findViewById(R.id.text_name);
-		textCode = (TextInputEditText) findViewById(R.id.text_code);
+		textName = findViewById(R.id.text_name);
+		textCode = findViewById(R.id.text_code);
 
-		registBtn = (Button) findViewById(R.id.regist);
+		registBtn = findViewById(R.id.regist);
 		registBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -42,7 +42,7 @@ public class SplashAdShowActivity extends Activity implements ATSplashAdListener
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_ad_show);
-        container = (FrameLayout)findViewById(R.id.splash_ad_container);
+        container = findViewById(R.id.splash_ad_container);
         ATChinaSDKHandler ATSDK = new ATChinaSDKHandler();
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         
@@ -51,16 +51,16 @@ public class SplashAdShowActivity extends Activity implements ATSplashAdListener
         int orientation = getResources().getConfiguration().orientation; 
         if(orientation == Configuration.ORIENTATION_LANDSCAPE){
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        	lp.width = getResources().getDisplayMetrics().widthPixels * 1;
+        	lp.width = getResources().getDisplayMetrics().widthPixels;
 			lp.height = getResources().getDisplayMetrics().heightPixels;
         }else if(orientation == Configuration.ORIENTATION_PORTRAIT){
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         	lp.width = getResources().getDisplayMetrics().widthPixels;
-   			lp.height = getResources().getDisplayMetrics().heightPixels * 1;
+   			lp.height = getResources().getDisplayMetrics().heightPixels;
         }else{
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         	lp.width = getResources().getDisplayMetrics().widthPixels;
-   			lp.height = getResources().getDisplayMetrics().heightPixels * 1;
+   			lp.height = getResources().getDisplayMetrics().heightPixels;
         }
         // 5000 is the load time limit in milliseconds, that is, 5 s.
         splashAd = new ATSplashAd(this, AdsConfig.splashId, null, this, 5000);

@@ -63,7 +63,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         Point size = new Point();
         display.getSize(size);
-        lp.width = (int) (size.x);
+        lp.width = size.x;
         getWindow().setAttributes(lp);
         tv_title = findViewById(R.id.tv_title);
         bt_cancel = findViewById(R.id.btn_cancels);

@@ -68,8 +68,8 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             Point size = new Point();
             display.getSize(size);
-            lp.height = (int) (size.y);
-            lp.width = (int) (size.x);
+            lp.height = size.y;
+            lp.width = size.x;
             getWindow().setAttributes(lp);
 
         }else{
@@ -85,8 +85,8 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             Point size = new Point();
             display.getSize(size);
-            lp.width = (int) (outMetrics.widthPixels); // 宽度设置为屏幕的
-            lp.height = (int) (outMetrics.heightPixels); // 高度设置为屏幕的1.0
+            lp.width = outMetrics.widthPixels; // 宽度设置为屏幕的
+            lp.height = outMetrics.heightPixels; // 高度设置为屏幕的1.0
             getWindow().setAttributes(lp);
         }
 

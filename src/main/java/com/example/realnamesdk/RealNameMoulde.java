@@ -543,7 +543,7 @@ public class RealNameMoulde {
                 "a","b","c","d","e","f","j",};
         StringBuffer sb = new StringBuffer("");
         for(int i = 0; i < 32; i++){
-            int j=(int)(Math.random() * (16));//生成0-15的随机数
+            int j=(int)(Math.random() * 16);//生成0-15的随机数
             sb.append(sber[j]);//将字符串添加到sb中
         }
 

@@ -25,7 +25,7 @@ public class TipeLayer extends Dialog implements View.OnClickListener {
         setContentView(R.layout.tipe_layer);
         ((TextView) findViewById(R.id.tv_title)).setText(title);
         ((TextView) findViewById(R.id.tv_message)).setText(message);
-        Button bt_confirm = (Button) findViewById(R.id.bt_confirms);
+        Button bt_confirm = findViewById(R.id.bt_confirms);
         bt_confirm.setOnClickListener(this);
         setCanceledOnTouchOutside(false);
         setCancelable(false);

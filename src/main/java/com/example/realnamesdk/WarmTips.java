@@ -50,12 +50,12 @@ public class WarmTips extends Dialog implements View.OnClickListener {
         Point point = new Point();
         display.getSize(point);
         // Width is the full display width in pixels; height keeps the layout's value.
-        params.width = (int) (point.x);// 设置宽度
+        params.width = point.x;// 设置宽度
         getWindow().setAttributes(params);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        bt_confirm = (Button) findViewById(R.id.bt_confirms);
-        tv_web = (WebView) findViewById(R.id.tv_web);
+        tv_title = findViewById(R.id.tv_title);
+        bt_confirm = findViewById(R.id.bt_confirms);
+        tv_web = findViewById(R.id.tv_web);
         bt_confirm.setOnClickListener(this);
         if (!TextUtils.isEmpty(confirm)) {
             bt_confirm.setText(confirm);
