@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
         int gravity = "right".equals(alignX) ? Gravity.RIGHT : "center".equals(alignX) ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT;
         bannerView = new ATBannerView(this);
         bannerView.setPlacementId(AdsConfig.bannerId);
-        addContentView(bannerView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | gravity));
+        addContentView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | gravity));
         bannerView.loadAd();
     }
 

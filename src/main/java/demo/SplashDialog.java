@@ -27,7 +27,7 @@ public class SplashDialog extends Dialog {
         percentView = new TextView(context);
         layout.addView(tipsView);
         layout.addView(percentView);
-        setContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setCancelable(false);
         setFontColor(0xffffffff);
         setBackgroundColor(0xff000000);

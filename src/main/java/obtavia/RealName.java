@@ -55,7 +55,7 @@ public class RealName extends Dialog {
 	 * a toast is shown and the dialog stays open.
 	 */
 	private void check(){
-		SharedPreferences settings = mContext.getSharedPreferences("bd_sim_ani", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("bd_sim_ani", Context.MODE_PRIVATE);
 		if(textName.getText().toString().equals("")||textCode.getText().toString().equals("")){
 			Toast.makeText(mContext, "请填入有效身份信息", Toast.LENGTH_LONG).show();
 			return;

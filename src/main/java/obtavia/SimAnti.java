@@ -3,6 +3,7 @@ package obtavia;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -95,7 +96,7 @@ public class SimAnti {
 	 * close it.
 	 */
 	private static void alertUserAgreement(){
-		final SharedPreferences settings = activity.getSharedPreferences("bd_sim_ani", 0);
+		final SharedPreferences settings = activity.getSharedPreferences("bd_sim_ani", Context.MODE_PRIVATE);
 		 if(settings.getBoolean("bd_userAgreementResult", false)){
 			 checkRealName();
 		 }else{
@@ -130,7 +131,7 @@ public class SimAnti {
 
 	/**
 	 * Runs only once. Later calls are ignored, even with a different Activity. The badge layout is
-	 * added over the Activity's content at full size (-1 is MATCH_PARENT).
+	 * added over the Activity's content at full size.
 	 */
 	public static void init(final Activity act) {
 		if(inited){
@@ -140,7 +141,7 @@ public class SimAnti {
 		activity = act;
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		view = inflater.inflate(R.layout.adult_sign, null);
-		act.addContentView(view, new RelativeLayout.LayoutParams(-1, -1));
+		act.addContentView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		listenSign(view.findViewById(R.id.adult_img));
 		// This replaces the click listener set by listenSign just above. Both show the same age
 		// alert.
@@ -156,11 +157,9 @@ public class SimAnti {
 		}
 	}
 	private static void checkRealName(){
-		SharedPreferences settings = activity.getSharedPreferences("bd_sim_ani", 0);
+		SharedPreferences settings = activity.getSharedPreferences("bd_sim_ani", Context.MODE_PRIVATE);
 		if(!settings.getBoolean("isRegist", false)){//没有用户注册成功信息
-			Message msg = new Message();
-			msg.what = 2;
-			handler.sendMessage(msg);
+			handler.sendEmptyMessage(2);
 		}else{
 			checkAlert();
 		}
@@ -172,15 +171,13 @@ public class SimAnti {
 	 * Each call made while the flag is false starts another timer, which ends once it has run.
 	 */
 	private static void checkAlert(){
-		final SharedPreferences settings = activity.getSharedPreferences("bd_sim_ani", 0);
+		final SharedPreferences settings = activity.getSharedPreferences("bd_sim_ani", Context.MODE_PRIVATE);
 		boolean isAlert = settings.getBoolean("isAlert", false);
 		if(!isAlert){
 			Timer timer = new Timer();
 			 timer.schedule(new TimerTask() {
 		            public void run() {
-		            	Message msg = new Message();
-						msg.what = 1;
-						handler.sendMessage(msg);
+						handler.sendEmptyMessage(1);
 						SharedPreferences.Editor login = settings.edit();
 						login.putBoolean("isAlert",true);
 						login.commit();

@@ -112,7 +112,7 @@ public class SplashUtil {
     private static void alertUserAgreement(){
         // This preference file differs from SimAnti's "bd_sim_ani", so accepting here does not
         // count as accepting there.
-        final SharedPreferences settings = activity.getSharedPreferences("bd_userAgreementResult", 0);
+        final SharedPreferences settings = activity.getSharedPreferences("bd_userAgreementResult", Context.MODE_PRIVATE);
         if(settings.getBoolean("bd_userAgreementResult", false)){
             checkAndRequestPermissions();
         }else{

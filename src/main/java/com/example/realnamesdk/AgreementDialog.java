@@ -2,6 +2,7 @@ package com.example.realnamesdk;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,10 +51,10 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int ORientation =RealNameMoulde.getInstance().getORientation();
-        // An orientation value of 2 selects hagreement_set and any other value selects
+        int orientation =RealNameMoulde.getInstance().getORientation();
+        // Landscape selects hagreement_set and any other orientation selects
         // agreement_set. Both layouts must define the same view ids.
-        if(ORientation== 2){
+        if(orientation== Configuration.ORIENTATION_LANDSCAPE){
             setContentView(R.layout.hagreement_set);
         }else{
             setContentView(R.layout.agreement_set);

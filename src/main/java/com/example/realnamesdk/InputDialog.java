@@ -2,6 +2,7 @@ package com.example.realnamesdk;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Editable;
@@ -58,10 +59,10 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int ORientation =RealNameMoulde.getInstance().getORientation();
-        // Orientation 2 selects hagrement_show. Both branches size the window to the full display,
+        int orientation =RealNameMoulde.getInstance().getORientation();
+        // Landscape selects hagrement_show. Both branches size the window to the full display,
         // so both layouts must share view ids.
-        if(ORientation== 2){
+        if(orientation== Configuration.ORIENTATION_LANDSCAPE){
             setContentView(R.layout.hagrement_show);
 
             Display display = getWindow().getWindowManager().getDefaultDisplay();
