@@ -37,7 +37,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     private Button bt_confirm;
 
     private EditText nameText;
-    private EditText numtextView;
+    private EditText idNumText;
 
 
 
@@ -80,12 +80,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             DisplayMetrics outMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(outMetrics);
 
-            int width = outMetrics.widthPixels/1080;
-
-            Display display = manager.getDefaultDisplay();
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            Point size = new Point();
-            display.getSize(size);
             lp.width = outMetrics.widthPixels; // 宽度设置为屏幕的
             lp.height = outMetrics.heightPixels; // 高度设置为屏幕的1.0
             getWindow().setAttributes(lp);
@@ -95,7 +90,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         bt_cancel = findViewById(R.id.btn_cancel);
         bt_confirm = findViewById(R.id.btn_confirm);
         nameText=findViewById(R.id.nameText);
-        numtextView=findViewById(R.id.numtextView);
+        idNumText=findViewById(R.id.numtextView);
 
 
         // The title and button labels apply only if set to non-empty text before the dialog is
@@ -172,10 +167,10 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
 
         final  Editable userName=nameText.getText();
-        final   Editable password =numtextView.getText();
+        final   Editable idNum =idNumText.getText();
 
         RealNameMoulde.getInstance().realName=String.valueOf(userName);
-        RealNameMoulde.getInstance().idCard=password.toString();
+        RealNameMoulde.getInstance().idCard=idNum.toString();
 
         RealNameMoulde.getInstance().printMessage("RLogin=1=="+RealNameMoulde.getInstance().realName.length());
         RealNameMoulde.getInstance().printMessage("RLogin=2=="+RealNameMoulde.getInstance().idCard.length());
@@ -185,46 +180,44 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onResponse(JSONObject response) {
                 RealNameMoulde.getInstance().printMessage("RLogin==="+response);
-                    StringBuilder contents = new StringBuilder();
                     try{
-                        contents.append(response.getString("msg"));
-                        RealNameMoulde.getInstance().printMessage("String.valueOf(msg)---"+contents);
+                        String msg = response.getString("msg");
+                        RealNameMoulde.getInstance().printMessage("String.valueOf(msg)---"+msg);
                         // On "fail" the dialog stays open, so the user can correct the input and
                         // confirm again.
-                        if(String.valueOf(contents).equals("fail")){
+                        if(msg.equals("fail")){
                             RealNameMoulde.getInstance().printMessage("姓名或身份证号格式不正确");
                             Toast.makeText(RealNameMoulde.getInstance().mActivity, "姓名或身份证号格式不正确",Toast.LENGTH_SHORT).show();
-                        }else if(String.valueOf(contents).equals("success")){
+                        }else if(msg.equals("success")){
 
                             //姓名和身份证号正确
                             RealNameMoulde.getInstance().printMessage("姓名和身份证号正确");
                             //判断法有没有uid 没有就再去认证
                             JSONObject dataJsonObject = response.getJSONObject("data");
-                            String  UserState = dataJsonObject.getString("ai");
-                            String  UserID = dataJsonObject.getString("pi");
+                            String  ai = dataJsonObject.getString("ai");
+                            String  pi = dataJsonObject.getString("pi");
                             // A non-empty pi is stored with userState "2", saved, and the dialog
                             // closes. An empty pi needs a second request, made with the name, the
                             // ID number and the ai value.
-                            if(!"".equals(UserID)){
+                            if(!"".equals(pi)){
                                 //pi存在直接进入
                                 RealNameMoulde.getInstance().printMessage("姓名或身份证号格式正确22");
-                                RealNameMoulde.getInstance().UserID=UserID;
+                                RealNameMoulde.getInstance().UserID=pi;
                                 RealNameMoulde.getInstance().userState="2";
                                 RealNameMoulde.getInstance().saveUserLogin();
                                 dismiss();
 
                             } else {
-                                RealNameMoulde.getInstance().setUserID(String.valueOf(userName), password.toString(), UserState, new SendNetListener() {
+                                RealNameMoulde.getInstance().setUserID(String.valueOf(userName), idNum.toString(), ai, new SendNetListener() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         RealNameMoulde.getInstance().printMessage("setUserID===" + response);
-                                        StringBuilder contents = new StringBuilder();
                                         try {
-                                            contents.append(response.getString("msg"));
+                                            String msg = response.getString("msg");
                                             // This path needs data.result.pi. If it is absent, or
                                             // msg is anything else, a toast is shown, the dialog
                                             // closes and realListener.confim() is called.
-                                            if (String.valueOf(contents).equals("success")) {
+                                            if (msg.equals("success")) {
 
 
                                                 JSONObject jsonData = response.getJSONObject("data");

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
@@ -38,8 +37,8 @@ public class RealNameMoulde {
         return _instance;
     }
   public AlyCommentLinstener realListener;
-  private CancelExitListener fmlistener;
-  private  AlyCommentLinstener  agreeLinstener;
+  private CancelExitListener forceExitListener;
+  private  AlyCommentLinstener  agreeListener;
   public boolean _debug =false;
   public Activity mActivity;
   public String UserID="";
@@ -93,13 +92,13 @@ public class RealNameMoulde {
      * @param listen 点击阅读或不阅读用户协议的监听
      */
     public void setAgreement(AlyCommentLinstener listen){
-      this.agreeLinstener=listen;
+      this.agreeListener=listen;
       boolean haveChecked=mActivity.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE).getBoolean("userAgreementResult",false);
       if(haveChecked){
           printMessage("setAgreement===");
-          if(agreeLinstener!=null){
+          if(agreeListener!=null){
               printMessage("setAgreement=2==");
-              agreeLinstener.confim();
+              agreeListener.confim();
               printMessage("setAgreement=3==");
           };
       }else{
@@ -118,8 +117,7 @@ public class RealNameMoulde {
         if("".equals(switchUrl)){
             return;
         };
-        String head=switchUrl;
-        getLoginMessage(head, null, mActivity.getApplicationContext(), new SendNetListener() {
+        getLoginMessage(switchUrl, null, mActivity.getApplicationContext(), new SendNetListener() {
             @Override
             public void onResponse(JSONObject object) {
               try{
@@ -150,20 +148,20 @@ public class RealNameMoulde {
         });
   };
     private void setRealNamePage(Activity activity) {
-        Activity mscanActivity;
+        Activity prefsActivity;
         if(activity!=null){
-            mscanActivity=activity;
+            prefsActivity=activity;
         }else{
-            mscanActivity=mActivity;
+            prefsActivity=mActivity;
         };
-        SharedPreferences usid= mscanActivity.getSharedPreferences("RealNameUserID", Context.MODE_PRIVATE);
+        SharedPreferences usid= prefsActivity.getSharedPreferences("RealNameUserID", Context.MODE_PRIVATE);
         String sid=usid.getString("RealNameUserID","");
-        SharedPreferences  userStat = mscanActivity.getSharedPreferences("RealUserState",Context.MODE_PRIVATE);
+        SharedPreferences  userStat = prefsActivity.getSharedPreferences("RealUserState",Context.MODE_PRIVATE);
         userState=userStat.getString("RealUserState","2");
-        SharedPreferences  uname = mscanActivity.getSharedPreferences("realName",Context.MODE_PRIVATE);
+        SharedPreferences  uname = prefsActivity.getSharedPreferences("realName",Context.MODE_PRIVATE);
         realName=uname.getString("realName","");
 
-        SharedPreferences  usidcard = mscanActivity.getSharedPreferences("idCard",Context.MODE_PRIVATE);
+        SharedPreferences  usidcard = prefsActivity.getSharedPreferences("idCard",Context.MODE_PRIVATE);
         idCard=usidcard.getString("idCard","");
         loginTime=0;
         if(!"".equals(sid)){
@@ -217,7 +215,7 @@ public class RealNameMoulde {
      * 设置强制退出游戏时的回调
      */
     public void setExitLinstener(CancelExitListener l ){
-        this.fmlistener=l;
+        this.forceExitListener=l;
     };
     /**
      * 超过时间，强制玩家退出游戏
@@ -371,18 +369,17 @@ public class RealNameMoulde {
           @Override
           public void onResponse(JSONObject object) {
               printMessage("checkLoginState===" + object);
-              StringBuilder msg = new StringBuilder();
               try {
-                  msg.append(object.getString("msg"));
+                  String msg = object.getString("msg");
                   getInstance().printMessage("String.valueOf(msg)---" + msg);
-                  if (String.valueOf(msg).equals("fail")) {
+                  if (msg.equals("fail")) {
                       getInstance().printMessage("未成年用户防沉迷时间段登录");
                       getInstance().showBackTipsLayer();
                       if(realListener!=null){
                           realListener.cancel();
                       }
 
-                  } else if (String.valueOf(msg).equals("success")) {
+                  } else if (msg.equals("success")) {
                       JSONObject data =null;
                       if (object.has("data")){
                           data =object.getJSONObject("data");// 这是取最上层的data
@@ -467,7 +464,7 @@ public class RealNameMoulde {
         dialog.setConfirm("", new TipeLayer.IOnConfirmListener() {
             @Override
             public void onConfirm(TipeLayer tipeLayer) {
-                ExtiGame(fmlistener);
+                ExtiGame(forceExitListener);
             }
         });
 
@@ -491,7 +488,7 @@ public class RealNameMoulde {
             @Override
             public void onConfirm(WarmTips tips) {
              //游戏回调
-             agreeLinstener.confim();
+             agreeListener.confim();
             }
         });
         dialog.show();
@@ -539,12 +536,12 @@ public class RealNameMoulde {
      */
 
     public String getUserID() {
-        String[] sber = {"0","1","2","3","4","5","6","7","8","9",
+        String[] idChars = {"0","1","2","3","4","5","6","7","8","9",
                 "a","b","c","d","e","f","j",};
         StringBuffer sb = new StringBuffer("");
         for(int i = 0; i < 32; i++){
             int j=(int)(Math.random() * 16);//生成0-15的随机数
-            sb.append(sber[j]);//将字符串添加到sb中
+            sb.append(idChars[j]);//将字符串添加到sb中
         }
 
         return String.valueOf(sb);
@@ -569,8 +566,8 @@ public class RealNameMoulde {
             if (mac == null) {
                 return macSerial;
             }
-            for (byte mac1 : mac) {
-                sb.append(String.format("%02X:", mac1));
+            for (byte b : mac) {
+                sb.append(String.format("%02X:", b));
             }
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
@@ -586,9 +583,8 @@ public class RealNameMoulde {
     /**
      * 上报用户信息
      */
-    private void sendMessage(JSONObject object,Context context, SendNetListener l){
-     String head = new StringBuilder(mHead).append("/cms/antiAddiction/user/save").toString();
-     final  SendNetListener netListener =l;
+    private void sendMessage(JSONObject object,Context context, SendNetListener netListener){
+     String head = mHead + "/cms/antiAddiction/user/save";
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 head,
@@ -611,8 +607,7 @@ public class RealNameMoulde {
     /**
      * 请求实名登录
      */
-    private void sendLoginMessage(String head,JSONObject object,Context context,SendNetListener l){
-        final  SendNetListener netListener =l;
+    private void sendLoginMessage(String head,JSONObject object,Context context,SendNetListener netListener){
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 head,
@@ -634,8 +629,7 @@ public class RealNameMoulde {
     /**
      * 发送GET请求
      */
-    private void getLoginMessage(String head,JSONObject object,Context context,SendNetListener l){
-        final  SendNetListener netListener =l;
+    private void getLoginMessage(String head,JSONObject object,Context context,SendNetListener netListener){
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 head,
@@ -661,7 +655,6 @@ public class RealNameMoulde {
      * 同意协议，保存结果并申请权限
      */
     public void agreementDeal(){
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this.mActivity);
         SharedPreferences.Editor editor = mActivity.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE).edit();
         editor.putBoolean("userAgreementResult", true);
         editor.apply();
@@ -676,14 +669,14 @@ public class RealNameMoulde {
         }
 
         if (permissionLists.size() > 0) {
-            String[] perminssion = new String[permissionLists.size()];
-            permissionLists.toArray(perminssion);
-            ActivityCompat.requestPermissions(this.mActivity, perminssion, 100);
+            String[] permissions = new String[permissionLists.size()];
+            permissionLists.toArray(permissions);
+            ActivityCompat.requestPermissions(this.mActivity, permissions, 100);
         }
         showWarmTips();
     };
     public  void agreementNDeal(){
-        agreeLinstener.cancel();
+        agreeListener.cancel();
         exitApp();
     }
        public void exitApp(){
