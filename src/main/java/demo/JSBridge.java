@@ -133,24 +133,24 @@ public class JSBridge {
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences user = mMainActivity.getSharedPreferences("game_data", Context.MODE_PRIVATE);
+                SharedPreferences gameData = mMainActivity.getSharedPreferences("game_data", Context.MODE_PRIVATE);
 
                 if (!AdsConfig.isRealName){
                     // An empty string is returned when nothing has been saved.
-                    ExportJavaFunction.CallBackToJS(JSBridge.class,"getSaveData",user.getString("data",""));
+                    ExportJavaFunction.CallBackToJS(JSBridge.class,"getSaveData",gameData.getString("data",""));
                     SimAnti.hideSign();
                 }
                 else {
                     // The saved data is sent only after the agreement and then the real-name step
                     // are both confirmed; cancelling either leaves JS without a reply.
-                    AlyCommentLinstener com = new AlyCommentLinstener() {
+                    AlyCommentLinstener agreementListener = new AlyCommentLinstener() {
                         @Override
                         public void confim() {
-                            AlyCommentLinstener com = new AlyCommentLinstener(){
+                            AlyCommentLinstener realNameListener = new AlyCommentLinstener(){
 
                                 @Override
                                 public void confim() {
-                                    ExportJavaFunction.CallBackToJS(JSBridge.class,"getSaveData",user.getString("data",""));
+                                    ExportJavaFunction.CallBackToJS(JSBridge.class,"getSaveData",gameData.getString("data",""));
                                     SimAnti.hideSign();
                                 }
 
@@ -158,7 +158,7 @@ public class JSBridge {
                                 public void cancel() {
                                 }
                             };
-                            RealNameMoulde.getInstance().showRealNameCode(com, mMainActivity);
+                            RealNameMoulde.getInstance().showRealNameCode(realNameListener, mMainActivity);
                         }
 
                         @Override
@@ -166,7 +166,7 @@ public class JSBridge {
 
                         }
                     };
-                    RealNameMoulde.getInstance().setAgreement(com);
+                    RealNameMoulde.getInstance().setAgreement(agreementListener);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class JSBridge {
     /**显示广告*/
     public static boolean isAds = true;
     public static void showAdVideo() {
-        if (isAds == false){
+        if (!isAds){
             // With ads off, success 1 is reported at once on the calling thread.
             JSONObject ret = new JSONObject();
             try {
@@ -234,10 +234,6 @@ public class JSBridge {
             else {
                 MobclickAgent.onEvent(mMainActivity,obj.getString("id"));
             }
-            JSONObject lable = null;
-            if (obj.has("query")){
-                lable = obj.getJSONObject("query");
-            }
             Log.d("Stat", obj.getString("id"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -264,7 +260,7 @@ public class JSBridge {
     }
 
     public static void loginOutUp(){
-        if (AdsConfig.reyueEnable()){
+        if (AdsConfig.reyunEnable()){
             // Tracking uses the start time before it is reset below.
             Tracking.setAppDuration(System.currentTimeMillis()-MyApplication.onlineTime);
         }
@@ -328,13 +324,13 @@ public class JSBridge {
                     // alignment defaults to "left".
                     String scene = "";
                     if (obj.has("extra")){
-                        JSONObject se = obj.getJSONObject("extra");
-                        if (se.has("scene"))
-                            scene = se.getString("scene");
+                        JSONObject extra = obj.getJSONObject("extra");
+                        if (extra.has("scene"))
+                            scene = extra.getString("scene");
                     }
                     if (obj.has("bannerAlign")) {
-                        JSONObject a = obj.getJSONObject("bannerAlign");
-                        mMainActivity.showBanner(a.getString("alignX"),scene);
+                        JSONObject align = obj.getJSONObject("bannerAlign");
+                        mMainActivity.showBanner(align.getString("alignX"),scene);
                     }
                     else
                         mMainActivity.showBanner("left",scene);
@@ -356,9 +352,9 @@ public class JSBridge {
                     JSONObject obj = new JSONObject(args);
                     String scene = "";
                     if (obj.has("extra")){
-                        JSONObject se = obj.getJSONObject("extra");
-                        if (se.has("scene"))
-                            scene = se.getString("scene");
+                        JSONObject extra = obj.getJSONObject("extra");
+                        if (extra.has("scene"))
+                            scene = extra.getString("scene");
                     }
                     mMainActivity.closeBanner(scene);
                 }

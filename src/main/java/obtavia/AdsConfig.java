@@ -26,10 +26,10 @@ public class AdsConfig {
 	 * keeping the default, and a missing boolean key sets false. If the package lookup fails,
 	 * every field keeps its previous value.
 	 */
-	public static void init(Context activity){
+	public static void init(Context context){
 		try {
-			ApplicationInfo appInfo = activity.getPackageManager()
-					.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = context.getPackageManager()
+					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			appId = appInfo.metaData.getString("APP_ID");
 			rewardId = appInfo.metaData.getString("REWARD_ID");
 			bannerId = appInfo.metaData.getString("BANNER_ID");
@@ -52,7 +52,7 @@ public class AdsConfig {
 	/**
 	 * True only when REYUN_ID is neither null nor empty.
 	 */
-	public static boolean reyueEnable(){
+	public static boolean reyunEnable(){
 		return REYUN_ID!=null&&!REYUN_ID.equals("");
 	}
 	public static boolean isAppLogEnable(){

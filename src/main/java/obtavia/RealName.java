@@ -64,11 +64,11 @@ public class RealName extends Dialog {
 			Toast.makeText(mContext, "请填入有效身份信息", Toast.LENGTH_LONG).show();
 			return;
 		}
-		SharedPreferences.Editor login = settings.edit();
-		login.putBoolean("isRegist",true);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("isRegist",true);
 		// commit writes synchronously, so the flag is stored before the listener runs. SimAnti
 		// reads this flag to skip the dialog on later launches.
-		login.commit();
+		editor.commit();
 		dismiss();
 		// With a null listener the dialog only dismisses.
 		if(realNameListener != null){

@@ -59,16 +59,16 @@ public class SimAnti {
 	 * then starts the health-alert countdown.
 	 */
 	private static void showRealName(){
-		Dialog gameReturnDialog = new RealName(activity, new RealName.RealNameListener() {
+		Dialog realNameDialog = new RealName(activity, new RealName.RealNameListener() {
 			@Override
 			public void OnSuccess() {
 				checkAlert();
 			}
 		});
-		gameReturnDialog.setCancelable(false);
-		gameReturnDialog.setCanceledOnTouchOutside(false);
-		gameReturnDialog.getWindow().getDecorView().setSystemUiVisibility(5894);
-		gameReturnDialog.show();
+		realNameDialog.setCancelable(false);
+		realNameDialog.setCanceledOnTouchOutside(false);
+		realNameDialog.getWindow().getDecorView().setSystemUiVisibility(5894);
+		realNameDialog.show();
 	}
 
 	/**
@@ -178,9 +178,9 @@ public class SimAnti {
 			 timer.schedule(new TimerTask() {
 		            public void run() {
 						handler.sendEmptyMessage(1);
-						SharedPreferences.Editor login = settings.edit();
-						login.putBoolean("isAlert",true);
-						login.commit();
+						SharedPreferences.Editor editor = settings.edit();
+						editor.putBoolean("isAlert",true);
+						editor.commit();
 						timer.cancel();
 		            }
 		        }, 90000);

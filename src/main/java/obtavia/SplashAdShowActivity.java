@@ -43,7 +43,6 @@ public class SplashAdShowActivity extends Activity implements ATSplashAdListener
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_ad_show);
         container = findViewById(R.id.splash_ad_container);
-        ATChinaSDKHandler ATSDK = new ATChinaSDKHandler();
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         
         // Locks to the sensor variant of the current orientation, and an undefined orientation is
@@ -75,7 +74,7 @@ public class SplashAdShowActivity extends Activity implements ATSplashAdListener
 		ATSplashAd.checkSplashDefaultConfigList(this, AdsConfig.splashId, null);
 
 		// When isPrivacy is set, ads start only after SplashUtil finishes. Rejecting privacy exits
-		// the process. OnPermissionPeject returns true, so refused permissions still let the flow
+		// the process. OnPermissionReject returns true, so refused permissions still let the flow
 		// finish.
 		if(AdsConfig.isPrivacy){
 			SplashUtil.show(this, true, new SplashUtil.Listener(){
@@ -92,7 +91,7 @@ public class SplashAdShowActivity extends Activity implements ATSplashAdListener
 				}
 
 				@Override
-				public boolean OnPermissionPeject() {
+				public boolean OnPermissionReject() {
 					return true;
 				}
 			});

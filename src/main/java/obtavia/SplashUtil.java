@@ -34,7 +34,7 @@ public class SplashUtil {
     public interface Listener{
         boolean OnPrivacyReject();
         void OnFinish();
-        boolean OnPermissionPeject();
+        boolean OnPermissionReject();
     }
 
     /**
@@ -59,16 +59,16 @@ public class SplashUtil {
         try {
             List<Integer> gameProcessId = getGameProcessId(context);
             if (context instanceof Activity) {
-                Activity context2 = (Activity) context;
-                if (!context2.isFinishing()) {
-                    context2.finish();
+                Activity contextActivity = (Activity) context;
+                if (!contextActivity.isFinishing()) {
+                    contextActivity.finish();
                 }
             }
 
-            for (Integer x : gameProcessId) {
+            for (Integer pid : gameProcessId) {
                 // A pid of 0 is skipped.
-                if (x != 0) {
-                    android.os.Process.killProcess(x);
+                if (pid != 0) {
+                    android.os.Process.killProcess(pid);
                 }
             }
 
@@ -171,16 +171,16 @@ public class SplashUtil {
         if (mNeedRequestPMSList.size() == 0) { // 权限都申请过了
             finish();
         } else { // 申请权限
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
-            ActivityCompat.requestPermissions(activity, temp, REQUEST_PERMISSIONS_CODE);
+            String[] permissions = new String[mNeedRequestPMSList.size()];
+            mNeedRequestPMSList.toArray(permissions);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_PERMISSIONS_CODE);
         }
     }
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Ignores other request codes. The flow finishes if the phone-state check passes or the
-        // listener's OnPermissionPeject returns true. Otherwise OnFinish is never called.
+        // listener's OnPermissionReject returns true. Otherwise OnFinish is never called.
         if (requestCode == REQUEST_PERMISSIONS_CODE) {
-            if (hasNecessaryPMSGranted() || listener.OnPermissionPeject()) {
+            if (hasNecessaryPMSGranted() || listener.OnPermissionReject()) {
                 finish();
             }
         }

@@ -147,14 +147,14 @@ public class LaunchTest {
         assertEquals("splash_placeholder", AdsConfig.splashId);
         assertTrue(AdsConfig.isRealName && AdsConfig.isPrivacy);
         assertEquals("100001", AdsConfig.appLogId);
-        assertTrue(AdsConfig.reyueEnable() && AdsConfig.isAppLogEnable());
+        assertTrue(AdsConfig.reyunEnable() && AdsConfig.isAppLogEnable());
 
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.remove("REYUN_ID");
         meta.remove("APPLOG_ID");
         meta.remove("IS_PRIVACY");
         AdsConfig.init(app);
-        assertFalse(AdsConfig.reyueEnable() || AdsConfig.isPrivacy);
+        assertFalse(AdsConfig.reyunEnable() || AdsConfig.isPrivacy);
         assertEquals("100001", AdsConfig.appLogId);
         meta.putString("APPLOG_ID", "");
         AdsConfig.init(app);
